@@ -895,7 +895,7 @@ public final class InGameHud
   {
     statusText = null;
 
-    switch (playerRacer.currentTrick)
+    switch (playerRacer.animState)
     {
       case 55:
         statusText = Strings.get(67);

@@ -24,7 +24,7 @@ public final class RaceScene extends Scene {
     private Controller menuController;
     private InGameHud hud;
     // delay before a reached goal is reported, indexed by tutorial step
-    private static final int[] STEP_COMPLETE_DELAYS = new int[]{0, 800, 1000, 1000, 0, 1000, 0, 0};
+    private static final int[] STEP_COMPLETE_DELAYS = new int[]{0, 800, 1000, 1000, 0, 1000, 0, 0, 1000};
 
     private int step;
     private int logoSlide;
@@ -388,7 +388,7 @@ public final class RaceScene extends Scene {
             this.loadStep = 5;
         }
 
-        if (this.hud != null && InGameHud.isEnabled()) {
+        if (this.hud != null && InGameHud.isAvailable()) {
             this.step = -1;
             this.changeFlags(4L, 72L);
             this.loadStep = 0;
@@ -447,7 +447,7 @@ public final class RaceScene extends Scene {
                 this.stepEightDone = false;
                 this.goalReached = false;
                 if (this.step == 4) {
-                    this.world.race.player.boostEnergy = 250;
+                    this.world.race.player.boostAmount = 250;
                 }
 
                 if (this.step == 6) {
@@ -850,7 +850,7 @@ public final class RaceScene extends Scene {
                 Screen.view3d.attach(this.overlaySprite);
             }
 
-            this.hud.render3d();
+            this.hud.endFrame();
             Screen.graphics3d.releaseTarget();
         }
 
@@ -858,7 +858,7 @@ public final class RaceScene extends Scene {
 
     public final void paintScene() {
         if ((super.state & 4L) != 0L) {
-            this.hud.render(this.elapsedTime, (int) super.deltaTime, (short) 1, 0L);
+            this.hud.draw(this.elapsedTime, (int) super.deltaTime, (short) 1, 0L);
         } else if ((super.state & 8L) != 0L) {
             Screen.drawMenuBackground();
             Screen.graphics.setColor(4802889);
