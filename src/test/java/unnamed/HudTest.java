@@ -53,25 +53,26 @@ public class HudTest {
         assertEquals(0xffaaa000, pixels(Screen.width - 4, Screen.height - 2, 1, 1)[0]);
     }
 
+    /** a trick in the air, then its landing with the score given */
+    private void land(InGameHud hud, int score) {
+        racer.trickPoints = 100;
+        draw(hud, 0, 0L);
+        racer.trickPoints = 0;
+        RaceState.score = score;
+        draw(hud, 0, 0L);
+    }
+
     @Test
     public void aLargeScorePassesSeveralAwardLevelsAtOnce() {
         RaceState.setup(18);
         InGameHud hud = hud();
-        racer.trickPoints = 100;
-        draw(hud, 0, 0L);
-        racer.trickPoints = 0;
-        RaceState.score = 400;
-        draw(hud, 0, 0L);
+        land(hud, 400);
         assertEquals(2, hud.awardLevels[1]);
         assertEquals(94, event(hud));
 
         hud.tick(1100L);
         draw(hud, 0, 0L);
-        racer.trickPoints = 100;
-        draw(hud, 0, 0L);
-        racer.trickPoints = 0;
-        RaceState.score = 2000;
-        draw(hud, 0, 0L);
+        land(hud, 2000);
         assertEquals(0, hud.awardLevels[1]);
         assertEquals(96, event(hud));
     }
