@@ -106,12 +106,19 @@ public final class Racer {
         this.lastTrick = this.ticks;
     }
 
-    void step(int ticks, Track track) {
+    /** moves on by the ticks given; with none, a racer just put somewhere finds its zone */
+    void step(int ticks) {
+        if (ticks == 0) {
+            this.locate();
+        }
+
         for (int i = 0; i < ticks; ++i) {
             this.tick();
         }
+    }
 
-        track.locate(this.stats);
+    private void locate() {
+        this.track.locate(this.stats);
         if (this.stats.zone == 80) {
             this.jumpPhase = this.stats.zoneProgress;
         }
@@ -150,7 +157,7 @@ public final class Racer {
         }
 
         this.stats.z = Math.min(this.stats.z + speed, this.track.length);
-        this.track.locate(this.stats);
+        this.locate();
         boolean onLip = this.stats.zone == 80 && this.stats.zoneProgress == 2;
         if (this.stats.y <= 0 && this.verticalVelocity < 0 && !onLip) {
             this.launched = this.jumpPhase == 2 && this.verticalVelocity <= -8192;

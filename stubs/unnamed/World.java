@@ -52,7 +52,7 @@ public final class World {
     public void step(long milliseconds) {
         for (int i = 0; i < this.race.racers.length; ++i) {
             if (this.race.racers[i] != null) {
-                this.race.racers[i].step((int) (milliseconds / 40L), this.race.track);
+                this.race.racers[i].step((int) (milliseconds / 40L));
             }
         }
     }
