@@ -23,16 +23,14 @@ public class Sprite {
         this.rotation = new int[]{x, y, z};
     }
 
+    /** positions are replaced, never changed in place, so the copy may share them */
     public Sprite duplicate() {
         PolygonSprite copy = new PolygonSprite();
         copy.drawMode = this.drawMode;
         copy.texture = this.texture;
-        copy.setPosition(this.position[0], this.position[1], this.position[2]);
-        copy.setRotation(this.rotation[0], this.rotation[1], this.rotation[2]);
-        if (this instanceof PolygonSprite) {
-            PolygonSprite polygon = (PolygonSprite) this;
-            copy.setGeometry(polygon.vertices, polygon.texCoords);
-        }
+        copy.position = this.position;
+        copy.rotation = this.rotation;
+        copy.setGeometry(((PolygonSprite) this).vertices, ((PolygonSprite) this).texCoords);
         return copy;
     }
 
