@@ -28,7 +28,7 @@ public final class Racer {
     public int comboWindow = 20;
     /** upwards is negative */
     public int verticalVelocity;
-    /** 1 on the ramp's approach, 2 at its lip */
+    /** 1 on the ramp's approach, 2 at its lip, 0 anywhere else and in the air */
     public int jumpPhase;
     /** the first frame of the animation playing */
     public int animState;
@@ -119,9 +119,7 @@ public final class Racer {
 
     private void locate() {
         this.track.locate(this.stats);
-        if (this.stats.zone == 80) {
-            this.jumpPhase = this.stats.zoneProgress;
-        }
+        this.jumpPhase = this.stats.zone == 80 && this.stats.y <= 0 ? this.stats.zoneProgress : 0;
     }
 
     private void tick() {
@@ -156,11 +154,12 @@ public final class Racer {
             return;
         }
 
+        boolean wasOnLip = this.jumpPhase == 2;
         this.stats.z = Math.min(this.stats.z + speed, this.track.length);
         this.locate();
-        boolean onLip = this.stats.zone == 80 && this.stats.zoneProgress == 2;
+        boolean onLip = this.jumpPhase == 2;
         if (this.stats.y <= 0 && this.verticalVelocity < 0 && !onLip) {
-            this.launched = this.jumpPhase == 2 && this.verticalVelocity <= -8192;
+            this.launched = wasOnLip && this.verticalVelocity <= -8192;
         }
 
         if (this.stats.y > 0 || this.verticalVelocity < 0 && !onLip) {

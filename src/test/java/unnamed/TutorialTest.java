@@ -37,12 +37,14 @@ public class TutorialTest {
     }
 
     @Test
-    public void theRampIsClearedByFireAtTheLipAndFallenIntoWithout() {
+    public void theRampIsClearedOnlyByFireAtTheLipAndFallenIntoWithout() {
         start();
         nextStep();
         playTo(8);
         int checkpoint = player().checkpointZ;
+        press(FIRE);
         until(() -> in(80L), 20000);
+        assertFalse(player().triggered);
         assertFalse((Boolean) get(scene, "goalReached"));
         assertEquals(checkpoint, player().stats.z);
 
@@ -51,7 +53,13 @@ public class TutorialTest {
         assertEquals(8, step());
         until(() -> player().jumpPhase == 2, 20000);
         press(FIRE);
-        until(() -> player().triggered, 3000);
+        until(() -> player().stats.y > 0, 2000);
+        for (int i = 0; i < 10 && player().stats.y > 0; ++i) {
+            press(FIRE);
+            run(200);
+        }
+        assertEquals(0, player().stats.y);
+        assertTrue(player().triggered);
         until(() -> in(48L) && !in(256L), 20000);
         assertEquals(9, step());
         press(FIRE);
