@@ -67,7 +67,7 @@ public final class RaceScene extends Scene {
         return (Screen.height < 170) ? UiScale.scaleY(5) : UiScale.scaleY(15);
     }
 
-    private boolean isVerticalMenu() {
+    private boolean isHorizontalMenu() {
         return (this.menuController.getCurrentId() == 1 || this.menuController.getCurrentId() == 2
                 || this.menuController.getCurrentId() == 3 || this.menuController.getCurrentId() == 5);
     }
@@ -125,7 +125,7 @@ public final class RaceScene extends Scene {
         return false;
     }
 
-    private void applySavedStats() {
+    private void saveCheckpoint() {
         CarStats stats = this.world.race.player.stats;
         this.world.race.player.checkpointX = (short) stats.x;
         this.world.race.player.checkpointY = stats.y;
@@ -424,7 +424,7 @@ public final class RaceScene extends Scene {
         this.loadStep = 100;
     }
 
-    public final void handleKeys(long added, long removed) {
+    public final void onFlagsChanged(long added, long removed) {
         if ((added & 256L) != 0L) {
             this.transition = 0;
         }
@@ -601,7 +601,7 @@ public final class RaceScene extends Scene {
                 this.menuController.back();
             }
 
-            if (this.isVerticalMenu()) {
+            if (this.isHorizontalMenu()) {
                 if (key == 8192) {
                     this.menuController.next();
                 }
@@ -658,7 +658,7 @@ public final class RaceScene extends Scene {
                         case 7:
                             if (this.goalReached) {
                                 ++this.step;
-                                this.applySavedStats();
+                                this.saveCheckpoint();
                             }
 
                             this.changeFlags(48L, 4L);
@@ -667,7 +667,7 @@ public final class RaceScene extends Scene {
 
                     if (this.goalReached) {
                         this.changeFlags(512L, 0L);
-                        this.applySavedStats();
+                        this.saveCheckpoint();
                         return;
                     }
 

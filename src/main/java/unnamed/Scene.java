@@ -15,7 +15,7 @@ public abstract class Scene {
 
     public final void changeFlags(long set, long clear) {
         this.state = (this.state & ~clear) | set;
-        this.handleKeys(set, clear);
+        this.onFlagsChanged(set, clear);
     }
 
     /** the next frame starts the clock again, so time spent away does not count */
@@ -31,7 +31,7 @@ public abstract class Scene {
     public abstract void release();
 
     /** called by changeFlags with the bits set and cleared */
-    public abstract void handleKeys(long added, long removed);
+    public abstract void onFlagsChanged(long added, long removed);
 
     /** a key pressed, as its key bit */
     public abstract void handleAction(int key);
