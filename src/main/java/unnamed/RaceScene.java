@@ -196,9 +196,6 @@ public final class RaceScene extends Scene {
             MenuFrame mainFrame = new MenuFrame();
             MenuList mainList;
             mainFrame.list = mainList = new MenuList() {
-                public int progress;
-                public int startOffset;
-
                 public void layout() {
                     super.layout();
                     this.progress = 0;
@@ -229,7 +226,7 @@ public final class RaceScene extends Scene {
                 }
 
                 public final boolean animateIn(long time) {
-                    this.progress = (int) ((long) this.progress + (time * 262L >> 4));
+                    this.progress += time * 262L >> 4;
                     if (this.progress > 4096) {
                         this.progress = 4096;
                         return true;
@@ -398,10 +395,7 @@ public final class RaceScene extends Scene {
     }
 
     public final boolean isReady() {
-        if (this.loadStep == 0) {
-            return true;
-        }
-        return false;
+        return this.loadStep == 0;
     }
 
     public final void release() {
@@ -459,10 +453,9 @@ public final class RaceScene extends Scene {
                 }
 
                 this.messageBox = null;
-                this.promptBox = null;
                 this.promptBox = new Menu(null, messageWidth(), Strings.get(78), Screen.height);
                 int messageHeight = Screen.height;
-                if (this.promptBox != null && Screen.height >= 176) {
+                if (Screen.height >= 176) {
                     messageHeight = Screen.height - Screen.softkeyHeight - this.promptBox.getHeight() - boxSpacing() * 3;
                 }
 
@@ -516,8 +509,8 @@ public final class RaceScene extends Scene {
                 if (this.goalReached) {
                     this.messageBox = new Menu(null, this.resultWidth(), Strings.get(119), Screen.height);
                 } else {
-                    CarStats stats;
-                    (stats = this.world.race.player.stats).x = stats.respawnX = this.world.race.player.checkpointX;
+                    CarStats stats = this.world.race.player.stats;
+                    stats.x = stats.respawnX = this.world.race.player.checkpointX;
                     stats.y = stats.respawnY = this.world.race.player.checkpointY;
                     stats.z = stats.respawnZ = this.world.race.player.checkpointZ;
                     stats.angle = this.world.race.player.checkpointAngle;
@@ -531,16 +524,11 @@ public final class RaceScene extends Scene {
                     this.messageBox = new Menu(null, this.resultWidth(), Strings.get(118), Screen.height);
                 }
 
-                if (this.messageBox != null) {
-                    this.messageBox.setX(this.resultX());
-                }
+                this.messageBox.setX(this.resultX());
 
-                this.promptBox = null;
                 this.promptBox = new Menu(null, this.resultWidth(), Strings.get(78), Screen.height);
                 this.promptBox.setX(this.resultX());
             } else if ((super.state & 128L) != 0L) {
-                this.messageBox = null;
-                this.promptBox = null;
                 int textId = 0;
                 switch (this.step) {
                     case 2:
@@ -549,14 +537,12 @@ public final class RaceScene extends Scene {
 
                 int messageHeight = Screen.height;
                 this.promptBox = new Menu(null, this.resultWidth(), Strings.get(78), Screen.height);
-                if (this.promptBox != null && Screen.height >= 176) {
+                if (Screen.height >= 176) {
                     messageHeight = Screen.height - Screen.softkeyHeight - this.promptBox.getHeight() - 4 - boxSpacing();
                 }
 
                 this.messageBox = new Menu(null, this.resultWidth(), Strings.get(textId), messageHeight);
-                if (this.messageBox != null) {
-                    this.messageBox.setX(this.resultX());
-                }
+                this.messageBox.setX(this.resultX());
 
                 this.promptBox.setX(this.resultX());
             }
@@ -625,7 +611,7 @@ public final class RaceScene extends Scene {
         } else if ((super.state & 16L) != 0L) {
             if (key == 4096 || key == 131072) {
                 this.inputCommand = 0;
-                this.keyBits &= -4097;
+                this.keyBits &= ~4096;
                 if (this.messageBox != null && this.messageBox.hasMorePages) {
                     this.messageBox.nextPage();
                     return;
@@ -689,7 +675,7 @@ public final class RaceScene extends Scene {
         }
 
         if ((super.state & 256L) != 0L) {
-            this.transition = (int) ((long) this.transition + (super.deltaTime << 3));
+            this.transition += super.deltaTime << 3;
             if (this.transition >= 4096) {
                 this.transition = 4096;
                 this.changeFlags(0L, 256L);
@@ -697,7 +683,7 @@ public final class RaceScene extends Scene {
         }
 
         if ((super.state & 512L) != 0L) {
-            this.transition = (int) ((long) this.transition + (super.deltaTime << 3));
+            this.transition += super.deltaTime << 3;
             if (this.transition >= 4096) {
                 this.transition = 4096;
                 this.changeFlags(4L, 688L);
@@ -706,8 +692,8 @@ public final class RaceScene extends Scene {
 
         if ((super.state & 4L) != 0L) {
             Racer player = this.world.race.player;
-            this.elapsedTime = (int) ((long) this.elapsedTime + super.deltaTime);
-            this.tickTime = (int) ((long) this.tickTime + super.deltaTime);
+            this.elapsedTime += super.deltaTime;
+            this.tickTime += super.deltaTime;
             if (this.tickTime > 200) {
                 this.tickTime = 200;
             }
@@ -795,7 +781,7 @@ public final class RaceScene extends Scene {
                     this.completeDelay = STEP_COMPLETE_DELAYS[this.step] + (int) super.deltaTime;
                 }
 
-                this.completeDelay = (int) ((long) this.completeDelay - super.deltaTime);
+                this.completeDelay -= super.deltaTime;
                 if (this.completeDelay < 0) {
                     this.completeDelay = 0;
                 }
@@ -805,7 +791,7 @@ public final class RaceScene extends Scene {
                     this.changeFlags(336L, 4L);
                 }
 
-                if (player.stats.zone == 70 && (player.stats.zoneProgress >= this.step - 0 || player.stats.zoneProgress >= 100)) {
+                if (player.stats.zone == 70 && (player.stats.zoneProgress >= this.step || player.stats.zoneProgress >= 100)) {
                     if (this.goalReached || this.step == -1 || this.completeDelay > 0) {
                         ++this.step;
                         this.stepComplete = false;
@@ -823,13 +809,13 @@ public final class RaceScene extends Scene {
 
         if ((super.state & 8L) != 0L) {
             if (Screen.arrowHighlightTime > 0) {
-                Screen.arrowHighlightTime = (int) ((long) Screen.arrowHighlightTime - super.deltaTime);
+                Screen.arrowHighlightTime -= super.deltaTime;
             }
 
             if (Screen.logoVisible) {
-                this.logoSlide = (int) ((long) this.logoSlide + (super.deltaTime * 262L >> 4));
+                this.logoSlide += super.deltaTime * 262L >> 4;
             } else {
-                this.logoSlide = (int) ((long) this.logoSlide - (super.deltaTime * 262L >> 4));
+                this.logoSlide -= super.deltaTime * 262L >> 4;
             }
 
             this.logoSlide = Screen.clamp(this.logoSlide, 0, 4096);
@@ -881,15 +867,15 @@ public final class RaceScene extends Scene {
             Screen.graphics.drawRect(0, Screen.height - footerHeight(), Screen.width, 0);
             TextRenderer.setFont((byte) 0);
             TextRenderer.draw(Strings.get(31), 2, Screen.height - TextRenderer.lineHeight() - 2);
-            Menu[] boxes;
-            (boxes = new Menu[2])[0] = this.messageBox;
+            Menu[] boxes = new Menu[2];
+            boxes[0] = this.messageBox;
             if (this.promptBox != null && Screen.height >= 176) {
                 boxes[1] = this.promptBox;
             } else {
                 boxes[1] = null;
             }
 
-            this.pulsePhase = (int) ((long) this.pulsePhase + (super.deltaTime << 2));
+            this.pulsePhase += super.deltaTime << 2;
             if (this.pulsePhase > 4096) {
                 this.pulsePhase &= 4095;
             }
@@ -926,9 +912,7 @@ public final class RaceScene extends Scene {
                     Screen.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
                     Screen.graphics.setColor(0);
                     Screen.graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
-                    if (boxes[index] != null) {
-                        boxes[index].paint();
-                    }
+                    boxes[index].paint();
 
                     boxes[index].setX(restX);
                 }
