@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class InGameHud
@@ -361,10 +362,10 @@ public final class InGameHud
     if((align & 4) != 0)
     {
       drawY = (Screen.height >> 1) + y;
-      textFlags = textFlags | 4;
+      textFlags |= 4;
     }
 
-    TextRenderer.drawInFontAnchored(new StringBuffer().append("").append(value).toString(), drawX, drawY, (byte)1, textFlags);
+    TextRenderer.drawInFontAnchored(String.valueOf(value), drawX, drawY, (byte)1, textFlags);
   }
 
   private static void drawResultText(int value, int x, int y, int x2, int y2, int align, int progress, boolean easeY, int count)
@@ -379,8 +380,8 @@ public final class InGameHud
       progress = 0;
     }
 
-    String valueText = new StringBuffer().append("").append(value).toString();
-    String countText = new StringBuffer().append("").append(count).toString();
+    String valueText = String.valueOf(value);
+    String countText = String.valueOf(count);
     int textWidth = TextRenderer.stringWidth(valueText, (byte)1) - 1;
     int textHeight = TextRenderer.charHeight(1);
 
@@ -430,27 +431,24 @@ public final class InGameHud
       y2 = (Screen.height - textHeight >> 1) + y2;
     }
 
-    int gapA = 0;
-    int gapB = 0;
-    int t = progress;
     int drawX;
     int drawY;
 
     if(easeY)
     {
-      drawX = Interpolator.lerp(x, x2, t);
-      drawY = Interpolator.easeLerp(y, y2, t);
+      drawX = Interpolator.lerp(x, x2, progress);
+      drawY = Interpolator.easeLerp(y, y2, progress);
     }
     else
     {
-      drawX = Interpolator.lerp(x, x2, t);
-      drawY = Interpolator.lerp(y, y2, t);
+      drawX = Interpolator.lerp(x, x2, progress);
+      drawY = Interpolator.lerp(y, y2, progress);
     }
 
     if(count > 1)
     {
-      TextRenderer.drawInFont(new StringBuffer().append(countText).append("x").toString(), drawX, drawY, (byte)1);
-      drawX += TextRenderer.measure(new StringBuffer().append(countText).append("x     ").toString());
+      TextRenderer.drawInFont(countText + "x", drawX, drawY, (byte)1);
+      drawX += TextRenderer.measure(countText + "x     ");
     }
 
     TextRenderer.drawInFont(valueText, drawX, drawY, (byte)1);
@@ -459,7 +457,7 @@ public final class InGameHud
   private void drawPlaceText(int value, int elapsed, boolean centered, int count)
   {
     int top = 50 - TextRenderer.charHeight(1) - 3;
-    int x = (Screen.width >> 1) - TextRenderer.stringWidth(new StringBuffer().append("").append(value).toString(), (byte)1);
+    int x = (Screen.width >> 1) - TextRenderer.stringWidth(String.valueOf(value), (byte)1);
     int rowY = TextRenderer.lineHeight();
 
     if(!centered)
@@ -592,8 +590,6 @@ public final class InGameHud
         eventIds[1] = -1;
       }
 
-      int unusedIndex = 0;
-
       switch (awardLevels[0])
       {
         case 1:
@@ -642,7 +638,7 @@ public final class InGameHud
       }
 
       int countY = -3 + TextRenderer.charHeight(1);
-      TextRenderer.drawInFont(new StringBuffer().append("").append(RaceState.collectedCount).toString(), 10 + awardWidth, countY, (byte)1);
+      TextRenderer.drawInFont(String.valueOf(RaceState.collectedCount), 10 + awardWidth, countY, (byte)1);
     }
   }
 
@@ -663,15 +659,13 @@ public final class InGameHud
     int meterHeight = 5 * (trickFullImage.getHeight() + 1);
     int fillHeight = meterHeight * playerRacer.trickMeter / 60;
     int baseY = Screen.height - boostBarHeight - boostAmountHeight - 4;
-    int screenWidth = Screen.width;
     int clipTop = baseY - fillHeight;
-    int clipHeight = fillHeight;
 
     if(playerRacer.trickMeter < 60)
     {
       for(int slotIndex = 1; slotIndex <= 5; ++slotIndex)
       {
-        Screen.graphics.drawImage(trickEmptyImage, Screen.width - 2 - width, baseY - slotIndex * (height + 1), 20);
+        Screen.graphics.drawImage(trickEmptyImage, Screen.width - 2 - width, baseY - slotIndex * (height + 1), Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -679,7 +673,7 @@ public final class InGameHud
     int oldClipY = Screen.graphics.getClipY();
     int oldClipWidth = Screen.graphics.getClipWidth();
     int oldClipHeight = Screen.graphics.getClipHeight();
-    Screen.graphics.setClip(0, clipTop, screenWidth, clipHeight);
+    Screen.graphics.setClip(0, clipTop, Screen.width, fillHeight);
 
     int shake = 0;
 
@@ -717,11 +711,11 @@ public final class InGameHud
 
       if(lit)
       {
-        Screen.graphics.drawImage(trickLightImage, Screen.width - 2 - width + shake, baseY - slotIndex * (height + 1), 20);
+        Screen.graphics.drawImage(trickLightImage, Screen.width - 2 - width + shake, baseY - slotIndex * (height + 1), Graphics.TOP | Graphics.LEFT);
       }
       else
       {
-        Screen.graphics.drawImage(trickFullImage, Screen.width - 2 - width + shake, baseY - slotIndex * (height + 1), 20);
+        Screen.graphics.drawImage(trickFullImage, Screen.width - 2 - width + shake, baseY - slotIndex * (height + 1), Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -737,7 +731,6 @@ public final class InGameHud
 
     TextRenderer.setFont((byte)0);
 
-    int unusedIndex = 0;
     int labelWidth;
 
     if(Screen.height < 170)
@@ -752,7 +745,7 @@ public final class InGameHud
     }
 
     drawNumberAligned(awardBaseline, 3, TextRenderer.lineHeight() - 2, 48);
-    Screen.graphics.drawImage(awardImages[awardLevels[1]], Screen.width - 10 - labelWidth, 2, 24);
+    Screen.graphics.drawImage(awardImages[awardLevels[1]], Screen.width - 10 - labelWidth, 2, Graphics.TOP | Graphics.RIGHT);
 
     if(!awardActive && playerRacer.getTrickPoints() > 0)
     {
@@ -867,27 +860,26 @@ public final class InGameHud
 
     int barX = Screen.width - width - 3;
     int barY = Screen.height - boostBarHeight - 1;
-    int clipWidth = fillWidth;
     int clipHeight = boostBarHeight + 1;
     int chargeX = Screen.width - amountWidth - 3 + chargeWidth;
     int chargeY = Screen.height - boostBarHeight - 1 - boostAmountHeight + 2;
 
     for(int charge = 0; charge < 4; ++charge)
     {
-      Screen.graphics.drawImage(boostInactiveImage, chargeX + charge * (chargeWidth + chargeOverlap), chargeY, 20);
+      Screen.graphics.drawImage(boostInactiveImage, chargeX + charge * (chargeWidth + chargeOverlap), chargeY, Graphics.TOP | Graphics.LEFT);
     }
 
     for(int charge = 0; charge < playerRacer.boostCharges; ++charge)
     {
-      Screen.graphics.drawImage(boostActiveImage, chargeX + charge * (chargeWidth + chargeOverlap), chargeY, 20);
+      Screen.graphics.drawImage(boostActiveImage, chargeX + charge * (chargeWidth + chargeOverlap), chargeY, Graphics.TOP | Graphics.LEFT);
     }
 
     int oldClipX = Screen.graphics.getClipX();
     int oldClipY = Screen.graphics.getClipY();
     int oldClipWidth = Screen.graphics.getClipWidth();
     int oldClipHeight = Screen.graphics.getClipHeight();
-    Screen.graphics.setClip(barX, barY, clipWidth, clipHeight);
-    Screen.graphics.drawImage(boostFullImage, barX, barY, 20);
+    Screen.graphics.setClip(barX, barY, fillWidth, clipHeight);
+    Screen.graphics.drawImage(boostFullImage, barX, barY, Graphics.TOP | Graphics.LEFT);
     Screen.graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
   }
 
@@ -940,10 +932,9 @@ public final class InGameHud
     if(titleText != null)
     {
       int centeredX = Screen.width - TextRenderer.stringWidth(titleText, (byte)1) >> 1;
-      int screenWidth = Screen.width;
 
       // slides between the centre and the right edge of the screen
-      TextRenderer.drawInFont(titleText, centeredX * (4096 - titleSlide) + screenWidth * titleSlide >> 12, Screen.height - nameY, (byte)1);
+      TextRenderer.drawInFont(titleText, centeredX * (4096 - titleSlide) + Screen.width * titleSlide >> 12, Screen.height - nameY, (byte)1);
     }
   }
 
@@ -989,7 +980,6 @@ public final class InGameHud
       return;
     }
 
-    int unusedOffset = 0;
     int x = 10 + awardWidth;
 
     if(RaceState.isTimedRace())
@@ -1025,7 +1015,6 @@ public final class InGameHud
       }
       else
       {
-        int unusedLevel = 0;
         splitTime = RaceState.targetGoldTime;
         awardLevels[0] = 0;
 
@@ -1085,31 +1074,31 @@ public final class InGameHud
       centis = 0;
     }
 
-    int y = -3 + (TextRenderer.charHeight(1) + 0);
+    int y = -3 + TextRenderer.charHeight(1);
     int minutes = centis / 100 / 60;
 
     TextRenderer.setFont((byte)1);
-    TextRenderer.drawPlain(new StringBuffer().append("").append(minutes / 10).toString(), x, y);
+    TextRenderer.drawPlain(String.valueOf(minutes / 10), x, y);
     x += digitWidth;
-    TextRenderer.drawPlain(new StringBuffer().append("").append(minutes % 10).toString(), x, y);
+    TextRenderer.drawPlain(String.valueOf(minutes % 10), x, y);
     x += digitWidth;
     TextRenderer.drawPlain(":", x, y);
     x += colonWidth;
 
     int seconds = centis / 100 % 60;
 
-    TextRenderer.drawPlain(new StringBuffer().append("").append(seconds / 10).toString(), x, y);
+    TextRenderer.drawPlain(String.valueOf(seconds / 10), x, y);
     x += digitWidth;
-    TextRenderer.drawPlain(new StringBuffer().append("").append(seconds % 10).toString(), x, y);
+    TextRenderer.drawPlain(String.valueOf(seconds % 10), x, y);
     x += digitWidth;
     TextRenderer.drawPlain(":", x, y);
     x += colonWidth;
 
     int hundredths = centis % 100;
 
-    TextRenderer.drawPlain(new StringBuffer().append("").append(hundredths / 10).toString(), x, y);
+    TextRenderer.drawPlain(String.valueOf(hundredths / 10), x, y);
     x += digitWidth;
-    TextRenderer.drawPlain(new StringBuffer().append("").append(hundredths % 10).toString(), x, y);
+    TextRenderer.drawPlain(String.valueOf(hundredths % 10), x, y);
   }
 
   private void drawRankLabel()
@@ -1141,7 +1130,6 @@ public final class InGameHud
     Screen.graphics.drawRect(4, barTop, 4, barHeight);
 
     int barBottom = barTop + barHeight;
-    int unusedIndex = 0;
     playerArrowY = 0;
     int arrowX = 0;
 
@@ -1158,18 +1146,17 @@ public final class InGameHud
         }
         else
         {
-          Screen.graphics.drawImage(enemyArrowImage, 8, racerY - (enemyArrowImage.getHeight() >> 1), 20);
+          Screen.graphics.drawImage(enemyArrowImage, 8, racerY - (enemyArrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         }
       }
     }
 
-    Screen.graphics.drawImage(playerArrowImage, arrowX, playerArrowY - (playerArrowImage.getHeight() >> 1), 20);
+    Screen.graphics.drawImage(playerArrowImage, arrowX, playerArrowY - (playerArrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
     int fillHeight = barBottom - playerArrowY;
-    int fillTop = playerArrowY;
 
     Screen.graphics.setColor(16758059);
-    Screen.graphics.fillRect(5, fillTop, 3, fillHeight);
+    Screen.graphics.fillRect(5, playerArrowY, 3, fillHeight);
   }
 
   private void drawEventMessage()
@@ -1241,10 +1228,10 @@ public final class InGameHud
 
     if(playerRacer.warningTime > 0)
     {
-      int percent;
+      int percent = (playerRacer.warningTime << 12) / 20000 * 100 >> 12;
 
       // blinks faster the less time is left
-      if((percent = (playerRacer.warningTime << 12) / 20000 * 100 >> 12) < 25)
+      if(percent < 25)
       {
         if(blinkPhase > 1024 && blinkPhase < 2048 || blinkPhase > 3072)
         {
@@ -1321,9 +1308,7 @@ public final class InGameHud
       return;
     }
 
-    String valueText = new StringBuffer().append("").append(value).toString();
-    int unusedX = 0;
-    int unusedY = 0;
+    String valueText = String.valueOf(value);
     char[] cs = valueText.toCharArray();
     int textWidth = TextRenderer.stringWidth(valueText, (byte)1);
     int textHeight = TextRenderer.charHeight(1);
@@ -1373,8 +1358,6 @@ public final class InGameHud
 
     if(floating)
     {
-      int unusedP = 0;
-      int unusedQ = 0;
       int offsetIndex = 0;
 
       floatingCount = (byte)MathUtil.min(4, cs.length);
@@ -1385,13 +1368,13 @@ public final class InGameHud
 
         if(index < floatingDigits.length)
         {
-          floatingDigits[index] = (Sprite)digitSprites[digit].duplicate();
+          floatingDigits[index] = digitSprites[digit].duplicate();
           floatingDigits[index].setPosition(offsetIndex, 0, 0);
-          ((Sprite)floatingDigits[index]).drawMode = 2;
+          floatingDigits[index].drawMode = 2;
           floatingGroup.add(floatingDigits[index]);
         }
 
-        offsetIndex += (TextRenderer.stringWidth(new StringBuffer().append("").append(digit - 10).toString(), (byte)1) << 12) / 1900;
+        offsetIndex += (TextRenderer.stringWidth(String.valueOf(digit - 10), (byte)1) << 12) / 1900;
       }
 
       if(floatingCount > 0)
@@ -1425,14 +1408,14 @@ public final class InGameHud
           floatingDigits[index] = null;
         }
 
-        floatingDigits[index] = (Sprite)digitSprites[digit].duplicate();
+        floatingDigits[index] = digitSprites[digit].duplicate();
         floatingDigits[index].setRotation(0, 0, -offsetIndex * (progress / 5));
         floatingDigits[index].setPosition((drawX - (Screen.width >> 1)) + accum + offsetIndex * (progress / 300), ((Screen.height >> 1) - drawY << 12) / 2300, -460);
-        ((Sprite)floatingDigits[index]).drawMode = 2;
+        floatingDigits[index].drawMode = 2;
         Screen.renderer.addSprite(floatingDigits[index]);
       }
 
-      accum += (TextRenderer.stringWidth(new StringBuffer().append("").append(digit - 10).toString(), (byte)1) << 12) / 1900;
+      accum += (TextRenderer.stringWidth(String.valueOf(digit - 10), (byte)1) << 12) / 1900;
 
       if(++offsetIndex == 0 && evenFlag == 0)
       {
@@ -1514,7 +1497,7 @@ public final class InGameHud
 
     if(introType > 0)
     {
-      Screen.graphics.drawImage(awardLargeImages[introType], imageX, imageY, 17);
+      Screen.graphics.drawImage(awardLargeImages[introType], imageX, imageY, Graphics.TOP | Graphics.HCENTER);
     }
   }
 
@@ -1522,18 +1505,18 @@ public final class InGameHud
   {
     if(awardActive && playerRacer.getTrickPoints() == 0)
     {
-      awardElapsed = (int)(awardElapsed + (elapsed << 2));
+      awardElapsed += elapsed << 2;
     }
 
     if(eventState != 0)
     {
       if(eventState == 2)
       {
-        eventTimer = (int)(eventTimer + (elapsed << 2));
+        eventTimer += elapsed << 2;
       }
       else
       {
-        eventTimer = (int)(eventTimer + (elapsed << 4));
+        eventTimer += elapsed << 4;
       }
     }
 
