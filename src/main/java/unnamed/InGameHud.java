@@ -52,8 +52,8 @@ public final class InGameHud
   private int awardElapsed;
   private boolean awardActive;
   private int awardBaseline;
-  private int lastAwardCount;
-  private int lastAwardScale;
+  private int lastTrickPoints;
+  private int lastMultiplier;
 
   private String statusText;
   private int titleSlide;
@@ -70,9 +70,9 @@ public final class InGameHud
   public boolean boostVisible = false;
   public boolean trickVisible = false;
 
-  private int introProgress;
-  private String[] introLines;
-  private byte introType;
+  private int resultProgress;
+  private String[] resultLines;
+  private byte resultRank;
 
   private boolean eventsLocked = false;
 
@@ -261,8 +261,8 @@ public final class InGameHud
     awardElapsed = 0;
     awardActive = false;
     awardBaseline = 0;
-    lastAwardCount = 0;
-    lastAwardScale = 0;
+    lastTrickPoints = 0;
+    lastMultiplier = 0;
 
     if(RaceState.isTimedRace())
     {
@@ -287,18 +287,18 @@ public final class InGameHud
       }
     }
 
-    introProgress = -1;
+    resultProgress = -1;
 
-    if(introLines != null)
+    if(resultLines != null)
     {
-      for(int i = 0; i < introLines.length; ++i)
+      for(int i = 0; i < resultLines.length; ++i)
       {
-        introLines[i] = null;
+        resultLines[i] = null;
       }
     }
 
-    introLines = null;
-    introType = -1;
+    resultLines = null;
+    resultRank = -1;
     eventsLocked = false;
 
     floatingDigits = new Sprite[4];
@@ -368,7 +368,7 @@ public final class InGameHud
     TextRenderer.drawInFontAnchored(String.valueOf(value), drawX, drawY, (byte)1, textFlags);
   }
 
-  private static void drawResultText(int value, int x, int y, int x2, int y2, int align, int progress, boolean easeY, int count)
+  private static void drawPointsText(int value, int x, int y, int x2, int y2, int align, int progress, boolean easeY, int count)
   {
     if(progress > 4096)
     {
@@ -454,7 +454,7 @@ public final class InGameHud
     TextRenderer.drawInFont(valueText, drawX, drawY, (byte)1);
   }
 
-  private void drawPlaceText(int value, int elapsed, boolean centered, int count)
+  private void drawTrickPoints(int value, int elapsed, boolean centered, int count)
   {
     int top = 50 - TextRenderer.charHeight(1) - 3;
     int x = (Screen.width >> 1) - TextRenderer.stringWidth(String.valueOf(value), (byte)1);
@@ -468,7 +468,7 @@ public final class InGameHud
 
     if(elapsed <= 0)
     {
-      drawResultText(value, 0, top, x, rowY, 18, elapsed, true, count);
+      drawPointsText(value, 0, top, x, rowY, 18, elapsed, true, count);
       floatingCount = 0;
       return;
     }
@@ -810,8 +810,8 @@ public final class InGameHud
 
     if(playerRacer.getTrickPoints() != 0)
     {
-      lastAwardCount = playerRacer.getTrickPoints();
-      lastAwardScale = playerRacer.getMultiplier();
+      lastTrickPoints = playerRacer.getTrickPoints();
+      lastMultiplier = playerRacer.getMultiplier();
     }
 
     if(awardActive && awardElapsed <= 0)
@@ -829,7 +829,7 @@ public final class InGameHud
 
       awardElapsed = 0;
       awardDone = false;
-      drawPlaceText(playerRacer.getTrickPoints(), awardElapsed, playerRacer.getScore() > awardBaseline, playerRacer.getMultiplier());
+      drawTrickPoints(playerRacer.getTrickPoints(), awardElapsed, playerRacer.getScore() > awardBaseline, playerRacer.getMultiplier());
     }
   }
 
@@ -1387,8 +1387,8 @@ public final class InGameHud
       return;
     }
 
-    int half;
-    int evenFlag = ((half = cs.length / 2) * 2 != cs.length) ? 1 : 0;
+    int half = cs.length / 2;
+    boolean oddLength = half * 2 != cs.length;
     int offsetIndex = -half;
     int accum = 0;
 
@@ -1417,7 +1417,7 @@ public final class InGameHud
 
       accum += (TextRenderer.stringWidth(String.valueOf(digit - 10), (byte)1) << 12) / 1900;
 
-      if(++offsetIndex == 0 && evenFlag == 0)
+      if(++offsetIndex == 0 && !oddLength)
       {
         ++offsetIndex;
       }
@@ -1432,11 +1432,11 @@ public final class InGameHud
     {
       if(playerRacer.getScore() > awardBaseline)
       {
-        drawPlaceText(playerRacer.getScore() - awardBaseline, awardElapsed, playerRacer.getScore() > awardBaseline, playerRacer.getMultiplier());
+        drawTrickPoints(playerRacer.getScore() - awardBaseline, awardElapsed, playerRacer.getScore() > awardBaseline, playerRacer.getMultiplier());
       }
       else
       {
-        drawPlaceText(lastAwardCount * lastAwardScale, awardElapsed, playerRacer.getScore() > awardBaseline, playerRacer.getMultiplier());
+        drawTrickPoints(lastTrickPoints * lastMultiplier, awardElapsed, playerRacer.getScore() > awardBaseline, playerRacer.getMultiplier());
       }
     }
 
@@ -1455,49 +1455,49 @@ public final class InGameHud
     }
   }
 
-  public final void drawIntro()
+  public final void drawResult()
   {
-    if(introProgress < 0)
+    if(resultProgress < 0)
     {
       switch (RaceState.getResultRank())
       {
         case 1:
-          introLines = TextRenderer.wrap(Strings.get(106), Screen.width - 24, (byte)1);
-          introType = 1;
+          resultLines = TextRenderer.wrap(Strings.get(106), Screen.width - 24, (byte)1);
+          resultRank = 1;
           break;
         case 2:
-          introLines = TextRenderer.wrap(Strings.get(105), Screen.width - 24, (byte)1);
-          introType = 2;
+          resultLines = TextRenderer.wrap(Strings.get(105), Screen.width - 24, (byte)1);
+          resultRank = 2;
           break;
         case 3:
-          introLines = TextRenderer.wrap(Strings.get(104), Screen.width - 24, (byte)1);
-          introType = 3;
+          resultLines = TextRenderer.wrap(Strings.get(104), Screen.width - 24, (byte)1);
+          resultRank = 3;
           break;
         default:
-          introLines = TextRenderer.wrap(Strings.get(103), Screen.width - 24, (byte)1);
-          introType = 0;
+          resultLines = TextRenderer.wrap(Strings.get(103), Screen.width - 24, (byte)1);
+          resultRank = 0;
           break;
       }
     }
 
-    introProgress += 400;
+    resultProgress += 400;
 
-    if(introProgress > 4096)
+    if(resultProgress > 4096)
     {
-      introProgress = 4096;
+      resultProgress = 4096;
     }
 
     int centerX = Screen.width >> 1;
-    int introY = Interpolator.lerp(-10, titleY, introProgress);
+    int resultY = Interpolator.lerp(-10, titleY, resultProgress);
 
-    TextRenderer.drawLines(introLines, centerX, introY, (byte)1, 12);
+    TextRenderer.drawLines(resultLines, centerX, resultY, (byte)1, 12);
 
     int imageY = titleY + 2 * TextRenderer.charHeight(1);
-    int imageX = Interpolator.lerp(0, Screen.width >> 1, introProgress);
+    int imageX = Interpolator.lerp(0, Screen.width >> 1, resultProgress);
 
-    if(introType > 0)
+    if(resultRank > 0)
     {
-      Screen.graphics.drawImage(awardLargeImages[introType], imageX, imageY, Graphics.TOP | Graphics.HCENTER);
+      Screen.graphics.drawImage(awardLargeImages[resultRank], imageX, imageY, Graphics.TOP | Graphics.HCENTER);
     }
   }
 

@@ -167,17 +167,17 @@ public class HudTest {
     }
 
     @Test
-    public void theIntroShowsTheResultsTextAndAward() {
+    public void theResultShowsItsTextAndAward() {
         RaceState.setup(18);
         InGameHud hud = hud();
         int[] scores = {0, 300, 800, 1500};
         for (int rank = 0; rank < 4; ++rank) {
             RaceState.score = scores[rank];
             hud.reset();
-            hud.drawIntro();
-            assertEquals((byte) rank, get(hud, "introType"));
+            hud.drawResult();
+            assertEquals((byte) rank, get(hud, "resultRank"));
             String text = Strings.get(rank == 0 ? 103 : 107 - rank);
-            assertTrue(text.startsWith(((String[]) get(hud, "introLines"))[0]));
+            assertTrue(text.startsWith(((String[]) get(hud, "resultLines"))[0]));
         }
     }
 }
