@@ -694,7 +694,7 @@ public final class InGameHud
       // a full meter shakes and lets a highlight run through the slots
       if(playerRacer.trickMeter >= 60)
       {
-        shake = Interpolator.lerpSmooth(0, -10, Math.abs(MathUtil.sin(trickPhase + 128 * slotIndex)));
+        shake = Interpolator.ease(0, -10, Math.abs(MathUtil.sin(trickPhase + 128 * slotIndex)));
 
         int litSlot = trickPhase * 3 / 1639;
 
@@ -1360,7 +1360,7 @@ public final class InGameHud
     {
       int offsetIndex = 0;
 
-      floatingCount = (byte)MathUtil.min(4, cs.length);
+      floatingCount = (byte)Math.min(4, cs.length);
 
       for(int index = 0; index < cs.length; ++index)
       {
@@ -1392,7 +1392,7 @@ public final class InGameHud
     int offsetIndex = -half;
     int accum = 0;
 
-    floatingCount = (byte)MathUtil.min(4, cs.length);
+    floatingCount = (byte)Math.min(4, cs.length);
 
     for(int index = 0; index < cs.length; ++index)
     {

@@ -21,10 +21,6 @@ public final class Interpolator {
         return at(from, to, t * t * (12288L - 2L * t) >> 24);
     }
 
-    public static int lerpSmooth(int from, int to, int position) {
-        return ease(from, to, position);
-    }
-
     /** fast at first, slow at the end */
     public static int easeLerp(int from, int to, int position) {
         long t = Screen.clamp(position, 0, 4096);

@@ -5,8 +5,4 @@ public final class MathUtil {
     public static int sin(int angle) {
         return (int) (Math.sin(angle * Math.PI / 2048.0) * 4096.0);
     }
-
-    public static int min(int a, int b) {
-        return Math.min(a, b);
-    }
 }

@@ -866,7 +866,7 @@ public final class RaceScene extends Scene {
             Screen.graphics.setColor(2039583);
             Screen.graphics.drawRect(0, Screen.height - footerHeight(), Screen.width, 0);
             TextRenderer.setFont((byte) 0);
-            TextRenderer.draw(Strings.get(31), 2, Screen.height - TextRenderer.lineHeight() - 2);
+            TextRenderer.drawPlain(Strings.get(31), 2, Screen.height - TextRenderer.lineHeight() - 2);
             Menu[] boxes = new Menu[2];
             boxes[0] = this.messageBox;
             if (this.promptBox != null && Screen.height >= 176) {

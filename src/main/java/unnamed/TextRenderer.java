@@ -40,10 +40,6 @@ public final class TextRenderer {
         return fonts[font].stringWidth(text);
     }
 
-    public static void draw(String text, int x, int y) {
-        drawPlain(text, x, y);
-    }
-
     public static void drawPlain(String text, int x, int y) {
         drawInFontAnchored(text, x, y, font, 17);
     }
