@@ -253,9 +253,9 @@ public final class RaceScene extends Scene {
             this.menuController.addFrame(mainFrame);
             mainFrame.rightButton = new Button(new SceneCallback(this), 32, 1);
             mainFrame.leftButton = new Button(null, 31, 0);
-            MenuFrame optionsFrame = new MenuFrame();
-            MenuList optionsList;
-            optionsFrame.list = optionsList = new MenuListLayout(this.selectImage.getWidth()) {
+            MenuFrame quitFrame = new MenuFrame();
+            MenuList quitList;
+            quitFrame.list = quitList = new MenuListLayout(this.selectImage.getWidth()) {
                 public final void layout() {
                     super.layout();
                     int index = 0;
@@ -310,16 +310,16 @@ public final class RaceScene extends Scene {
 
                 }
             };
-            optionsList.compact = true;
-            optionsList.add(new Icon(null, 11, this.selectImage, this.selectImageMirrored));
-            optionsList.add(new TextItem(new ControllerAction(this.menuController, 0), 13, this.selectImage));
-            optionsList.add(new ListItem((new Option()), 12, this.selectImage));
-            this.menuController.addFrame(optionsFrame);
-            optionsFrame.rightButton = new Button(new ControllerAction(this.menuController, 0), 32, 1);
-            optionsFrame.leftButton = new Button(null, 31, 0);
-            MenuFrame toggleFrame = new MenuFrame();
-            MenuList toggleList;
-            toggleFrame.list = toggleList = new MenuListLayout(this.selectImage.getWidth()) {
+            quitList.compact = true;
+            quitList.add(new Icon(null, 11, this.selectImage, this.selectImageMirrored));
+            quitList.add(new TextItem(new ControllerAction(this.menuController, 0), 13, this.selectImage));
+            quitList.add(new ListItem(new Option(), 12, this.selectImage));
+            this.menuController.addFrame(quitFrame);
+            quitFrame.rightButton = new Button(new ControllerAction(this.menuController, 0), 32, 1);
+            quitFrame.leftButton = new Button(null, 31, 0);
+            MenuFrame restartFrame = new MenuFrame();
+            MenuList restartList;
+            restartFrame.list = restartList = new MenuListLayout(this.selectImage.getWidth()) {
                 public final void layout() {
                     super.layout();
                     int index = 0;
@@ -374,13 +374,13 @@ public final class RaceScene extends Scene {
 
                 }
             };
-            toggleList.compact = true;
-            toggleList.add(new Icon(null, 80, this.selectImage, this.selectImageMirrored));
-            toggleList.add(new TextItem(new ControllerAction(this.menuController, 0), 13, this.selectImage));
-            toggleList.add(new ListItem((new Toggle(false)), 12, this.selectImage));
-            this.menuController.addFrame(toggleFrame);
-            toggleFrame.rightButton = new Button(new ControllerAction(this.menuController, 0), 32, 1);
-            toggleFrame.leftButton = new Button(null, 31, 0);
+            restartList.compact = true;
+            restartList.add(new Icon(null, 80, this.selectImage, this.selectImageMirrored));
+            restartList.add(new TextItem(new ControllerAction(this.menuController, 0), 13, this.selectImage));
+            restartList.add(new ListItem(new Toggle(false), 12, this.selectImage));
+            this.menuController.addFrame(restartFrame);
+            restartFrame.rightButton = new Button(new ControllerAction(this.menuController, 0), 32, 1);
+            restartFrame.leftButton = new Button(null, 31, 0);
             this.menuController.showFrame(0);
             this.loadStep = 5;
         }
