@@ -247,10 +247,7 @@ public final class InGameHud
       floatingDigits = null;
     }
 
-    if(floatingGroup != null)
-    {
-      floatingGroup = null;
-    }
+    floatingGroup = null;
   }
 
   public final void reset()
@@ -1133,7 +1130,7 @@ public final class InGameHud
     playerArrowY = 0;
     int arrowX = 0;
 
-    for(short racerIndex = 0; racerIndex < 5; ++racerIndex)
+    for(int racerIndex = 0; racerIndex < 5; ++racerIndex)
     {
       if(racers[racerIndex] != null)
       {
@@ -1364,7 +1361,7 @@ public final class InGameHud
 
       for(int index = 0; index < cs.length; ++index)
       {
-        int digit = digitValue(cs[index]) + (floating ? 10 : 0);
+        int digit = digitValue(cs[index]) + 10;
 
         if(index < floatingDigits.length)
         {
@@ -1398,7 +1395,7 @@ public final class InGameHud
     {
       floatingCount = 1;
 
-      int digit = digitValue(cs[index]) + (floating ? 10 : 0);
+      int digit = digitValue(cs[index]);
 
       if(index < floatingDigits.length)
       {
